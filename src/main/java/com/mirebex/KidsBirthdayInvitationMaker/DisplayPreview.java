@@ -149,15 +149,15 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             public void onClick(View v) {
                 android.support.v7.app.AlertDialog.Builder alertDialog =
                         new android.support.v7.app.AlertDialog.Builder(DisplayPreview.this);
-                alertDialog.f("Reset all changes!");
-                alertDialog.i("Reset", new DialogInterface.OnClickListener() {
+                alertDialog.setMessage("Reset all changes!");
+                alertDialog.setPositiveButton("Reset", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         recreate();
                     }
                 });
-                alertDialog.g("Cancel", null);
-                alertDialog.k();
+                alertDialog.setNegativeButton("Cancel", null);
+                alertDialog.show();
             }
         });
 
@@ -415,12 +415,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             Typeface interFont = Typeface.createFromAsset(getAssets(), "fonts/font6.ttf");
             hintTitle.setTypeface(interFont);
 
-            gotit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    hintDialog.dismiss();
-                }
-            });
+            gotit.setOnClickListener(new DismissClickListener(DisplayPreview.this));
         });
 
 
@@ -1357,7 +1352,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             return false;
         }
         for (Purchase purchase : purchases) {
-            if (purchase != null && purchase.b() == 1) {
+            if (purchase != null && purchase.getPurchaseState() == 1) {
                 return true;
             }
         }
@@ -1372,9 +1367,9 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             ConsumeParams.Builder consumeBuilder = ConsumeParams.newBuilder();
-            consumeBuilder.b(purchase.c());
+            consumeBuilder.setPurchaseToken(purchase.getPurchaseToken());
             ConsumeParams consumeParams = consumeBuilder.build();
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override

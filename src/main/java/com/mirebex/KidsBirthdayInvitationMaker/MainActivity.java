@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.nextM:
-            SelectFrame.u0 = 0;
+            SelectFrame.frameState = 0;
 			startActivity(new Intent(MainActivity.this, SelectFrame.class));
 			break;
 		case R.id.aboutus:
@@ -103,8 +103,8 @@ exitButton.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(
 				MainActivity.this);
-		dialog.f("Want to close the app?");
-		dialog.i("Yes",
+		dialog.setMessage("Want to close the app?");
+		dialog.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -114,8 +114,8 @@ exitButton.setOnClickListener(new View.OnClickListener() {
 						moveTaskToBack(true);
 					}
 				});
-		dialog.g("No", null);
-		dialog.k();
+		dialog.setNegativeButton("No", null);
+		dialog.show();
 	}
 });
 		// animationStage is an int field and defaults to 0. The animations are attached before the

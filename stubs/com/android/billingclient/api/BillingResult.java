@@ -1,0 +1,18 @@
+// Stand-in for the Play billing client's result (see BillingClient).
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return "response " + responseCode;
+    }
+}
