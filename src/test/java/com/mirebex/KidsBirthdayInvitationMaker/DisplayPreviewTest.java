@@ -183,8 +183,10 @@ public class DisplayPreviewTest {
         return file;
     }
 
-    private static Bitmap background(Activity activity) {
-        return ((BitmapDrawable) activity.findViewById(R.id.relative).getBackground()).getBitmap();
+    private void assertBackgroundSize(int width, int height) {
+        Bitmap photo = ((BitmapDrawable) activity.findViewById(R.id.relative).getBackground()).getBitmap();
+        assertEquals(width, photo.getWidth());
+        assertEquals(height, photo.getHeight());
     }
 
     @Test
@@ -204,14 +206,12 @@ public class DisplayPreviewTest {
         assertEquals("com.mirebex.KidsBirthdayInvitationMaker.provider", output.getAuthority());
 
         // The camera app writes its picture, turned a quarter, to the file it was handed.
-        File shot = jpeg(File.createTempFile("shot", ".jpg"), 400, 200, ExifInterface.ORIENTATION_ROTATE_90);
+        File shot = jpeg(new File(context.getCacheDir(), "shot.jpg"), 400, 200, ExifInterface.ORIENTATION_ROTATE_90);
         try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
             out.write(Files.readAllBytes(shot.toPath()));
         }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Bitmap photo = background(activity);
-        assertEquals(100, photo.getWidth());
-        assertEquals(200, photo.getHeight());
+        assertBackgroundSize(100, 200);
     }
 
     @Test
@@ -224,11 +224,9 @@ public class DisplayPreviewTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(R.drawable.card_4, frameShown(activity));
 
-        File picked = jpeg(File.createTempFile("picked", ".jpg"), 300, 100, ExifInterface.ORIENTATION_ROTATE_270);
+        File picked = jpeg(new File(context.getCacheDir(), "picked.jpg"), 300, 100, ExifInterface.ORIENTATION_ROTATE_270);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Bitmap photo = background(activity);
-        assertEquals(100, photo.getWidth());
-        assertEquals(300, photo.getHeight());
+        assertBackgroundSize(100, 300);
     }
 
     @Test
