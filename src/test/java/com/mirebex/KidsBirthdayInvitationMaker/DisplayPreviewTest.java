@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,15 +57,13 @@ public class DisplayPreviewTest {
     private static final int[] BODY_TEXTS = {R.id.textContent, R.id.name, R.id.recipient, R.id.venue, R.id.date,
             R.id.time, R.id.tvDear};
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<DisplayPreview> controller;
     private DisplayPreview activity;
 
     @Before
     public void openPreview() {
         context.getSharedPreferences("Key", Context.MODE_PRIVATE).edit().putInt("image", 4)
                 .putString("title", "Party!").putString("content", "Come along").putString("name", "Sam").commit();
-        controller = Robolectric.buildActivity(DisplayPreview.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(DisplayPreview.class).setup().get();
     }
 
     private TextView textView(int id) {
