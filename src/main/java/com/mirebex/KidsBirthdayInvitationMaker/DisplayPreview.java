@@ -231,7 +231,6 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             adBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    adBanner.loadAd();
                     adBanner.setVisibility(View.VISIBLE);
                     crossLayout.setVisibility(View.VISIBLE);
                 }
@@ -252,6 +251,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
 
                 }
             });
+            adBanner.loadAd();
         }
         SharedPreferences getPrefs = getSharedPreferences("Key", MODE_PRIVATE);
         title = getPrefs.getString("title", "");

@@ -570,7 +570,6 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             adBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View arg0) {
-                    adBanner.loadAd();
                     adBanner.setVisibility(View.VISIBLE);
                     crossLayout.setVisibility(View.VISIBLE);
                 }
@@ -591,6 +590,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
 
                 }
             });
+            adBanner.loadAd();
 
         }
 

@@ -284,7 +284,6 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
                 @Override
                 public void onReceiveAd(View banner) {
-                    topBanner.loadAd();
                     topBanner.setVisibility(View.VISIBLE);
                     crossLayout.setVisibility(View.VISIBLE);
                 }
@@ -306,6 +305,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
                 }
             });
+            topBanner.loadAd();
 
 
             //setting up banners
@@ -313,7 +313,6 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
                 @Override
                 public void onReceiveAd(View banner) {
-                    bottomBanner.loadAd();
                     bottomBanner.setVisibility(View.VISIBLE);
                 }
 
@@ -333,6 +332,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
                 }
             });
+            bottomBanner.loadAd();
 
         }
 

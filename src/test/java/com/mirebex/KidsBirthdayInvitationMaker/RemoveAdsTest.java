@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.animation.ScaleAnimation;
 
 import com.android.billingclient.api.BillingClient;
+import com.startapp.sdk.ads.banner.Banner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 // Job 10: buying "stop.ads" on each screen that offers it, and the ads that it removes.
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,15 @@ public class RemoveAdsTest {
             assertAdsShown(screen, View.VISIBLE);
         }
         assertTrue(BillingClient.consumedTokens.isEmpty());
+    }
+
+    @Test
+    public void aReceivedAdAsksForNoMore() {
+        Banner.adsAsked = 0;
+        screens();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // One ad for each banner: two on SelectContent, one each on the others.
+        assertEquals(4, Banner.adsAsked);
     }
 
     @Test
