@@ -85,6 +85,10 @@ public class BillingClient {
         return ok();
     }
 
+    public void endConnection() {
+        // There is no store service here, so no connection to close.
+    }
+
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         consumedTokens.add(params.purchaseToken);
         mainThread.post(() -> responseListener.onConsumeResponse(ok(), params.purchaseToken));

@@ -45,6 +45,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -1044,6 +1045,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                     return;
 
                 } catch (Exception e) {
+                    Toast.makeText(this, R.string.picture_not_loaded, Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == REQUEST_SELECT_IMAGE || requestCode == REQUEST_GALLERY) {
                 Uri imageUri = data.getData();
@@ -1069,6 +1071,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                                 orientation = 0;
                                 break;
                         }
+                        input.close();
                         input = getContentResolver().openInputStream(imageUri);
                         bitmap = BitmapFactory.decodeStream(input);
                         Matrix matrix = new Matrix();
@@ -1076,8 +1079,8 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(Resources.getSystem(), downscaleBitmap(bitmap));
                         cardLayout.setBackground(bitmapDrawable);
-                    } catch (IOException e) {
-
+                    } catch (Exception e) {
+                        Toast.makeText(this, R.string.picture_not_loaded, Toast.LENGTH_SHORT).show();
                     } finally {
                         if (input != null) {
                             try {
@@ -1087,9 +1090,10 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                         }
                     }
                 } else {
+                    Cursor cursor = null;
                     try {
                         String[] filePath = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(imageUri, filePath, null, null, null);
+                        cursor = getContentResolver().query(imageUri, filePath, null, null, null);
                         cursor.moveToFirst();
                         String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
                         bitmap = BitmapFactory.decodeFile(imagePath);
@@ -1099,7 +1103,11 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(Resources.getSystem(), downscaleBitmap(bitmap));
                         cardLayout.setBackground(bitmapDrawable);
                     } catch (Exception e) {
-
+                        Toast.makeText(this, R.string.picture_not_loaded, Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }
@@ -1298,6 +1306,12 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         Intent i = new Intent(DisplayPreview.this, SaveAndShare.class);
         i.putExtra("photopath", photoPath);
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        billingClient.endConnection();
     }
 
     private void setupBilling() {

@@ -123,7 +123,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             ContentResolver contentResolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", "Card");
-            contentValues.put("mime_type", "image/jpeg");
+            contentValues.put("mime_type", "image/png");
             contentValues.put("relative_path", "DCIM/Kids Birthday Invitation Maker");
             fileOutputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
         } else {
@@ -135,7 +135,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             StringBuilder sb3 = new StringBuilder();
             sb3.append("Card");
             sb3.append(this.saveCount);
-            sb3.append(".jpeg");
+            sb3.append(".png");
             File file = new File(sb2);
             if (!file.exists()) {
                 file.mkdir();
@@ -672,5 +672,11 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        billingClient.endConnection();
     }
 }

@@ -380,6 +380,10 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
                         titleField.setText(currentTitle);
                         //and remove the last element as it is current
                         titleHistory.remove(temp - 1);
+                        //step the index back with it, wrapping round to the last title
+                        if (--titleIndex < 0) {
+                            titleIndex = titles.length - 1;
+                        }
                         //if the temp which is representing the ArrayList size becomes zero the previous button stays visible
                         if (--temp == 0) {
                             prevTitleButton.setVisibility(View.VISIBLE);
@@ -421,6 +425,9 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
                         currentContent = contentHistory.get(temp - 1);
                         contentField.setText(currentContent);
                         contentHistory.remove(temp - 1);
+                        if (--contentIndex < 0) {
+                            contentIndex = contentTexts.length - 1;
+                        }
                         if (--temp == 0) {
                             prevContentButton.setVisibility(View.VISIBLE);
                         }
@@ -478,6 +485,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        billingClient.endConnection();
 
         titleHistory.clear();
         contentHistory.clear();
