@@ -67,7 +67,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
     int saveCount;
     File savedFile;
     Button shareButton;
-    int shareState = 0;
+    int rateState = 0;
     int animState = 0;
     int rateCount = 0;
     Banner adBanner;
@@ -98,9 +98,8 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
         });
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (rateCount == 2 && shareState != 3) {
-                    SaveAndShare showRateActivityCallback = SaveAndShare.this;
-                    showRateActivityCallback.appPrefs = showRateActivityCallback.getSharedPreferences("MyPref", MODE_PRIVATE);
+                if (rateCount == 2 && rateState != 3) {
+                    appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                     Editor edit = appPrefs.edit();
                     edit.putInt("key", 1);
                     edit.apply();
@@ -117,41 +116,40 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
         adBanner = findViewById(R.id.adView);
     }
 
-    private void saveBitmapToGallery(Bitmap bitmap, String str) throws IOException {
+    private void saveBitmapToGallery(Bitmap bitmap, String folderName) throws IOException {
         OutputStream fileOutputStream;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver contentResolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_display_name", "Card");
-            contentValues.put("mime_type", "image/png");
-            contentValues.put("relative_path", "DCIM/Kids Birthday Invitation Maker");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Card");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Kids Birthday Invitation Maker");
             fileOutputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
             sb.append(File.separator);
             sb.append("Kids Birthday Invitation Maker");
-            String sb2 = sb.toString();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("Card");
-            sb3.append(this.saveCount);
-            sb3.append(".png");
-            File file = new File(sb2);
-            if (!file.exists()) {
-                file.mkdir();
+            String directoryPath = sb.toString();
+            StringBuilder fileName = new StringBuilder();
+            fileName.append("Card");
+            fileName.append(this.saveCount);
+            fileName.append(".png");
+            File directory = new File(directoryPath);
+            if (!directory.exists()) {
+                directory.mkdir();
             }
-            File file2 = new File(sb2, sb3.toString());
+            File imageFile = new File(directoryPath, fileName.toString());
             saveCount++;
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(imageFile);
         }
         saveButton.setEnabled(false);
         saveButton.setBackgroundResource(R.drawable.save_d);
         rateCount++;
-        SaveAndShare dismissActivityCallback = SaveAndShare.this;
-        dismissActivityCallback.appPrefs = dismissActivityCallback.getSharedPreferences("MyPref", MODE_PRIVATE);
-        Editor edit2 = appPrefs.edit();
-        edit2.putInt("ratekey", rateCount);
-        edit2.apply();
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+        Editor edit = appPrefs.edit();
+        edit.putInt("ratekey", rateCount);
+        edit.apply();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
         showDownloadShareDialog();
@@ -264,52 +262,50 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
     public void showRateDialog() {
         try {
 
-            final Dialog dialog = new android.app.AlertDialog.Builder(this).create();
+            final Dialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.setContentView(R.layout.rateus);
             dialog.setCancelable(false);
             Button awesomeButton = dialog.findViewById(R.id.bawesome);
-            Button b_feature = dialog.findViewById(R.id.breason);
+            Button reasonButton = dialog.findViewById(R.id.breason);
             Button laterButton = dialog.findViewById(R.id.blater);
             awesomeButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
 
-                    shareState = 3;
-                    SaveAndShare rateUsDialogCallback = SaveAndShare.this;
-                    rateUsDialogCallback.appPrefs = rateUsDialogCallback.getSharedPreferences("MyPref", MODE_PRIVATE);
+                    rateState = 3;
+                    appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                     Editor edit = appPrefs.edit();
-                    edit.putInt("key", shareState);
+                    edit.putInt("key", rateState);
                     edit.apply();
 
-                    Uri parse = Uri.parse(getResources().getString(R.string.applink));
-                    startActivity(new Intent("android.intent.action.VIEW", parse));
+                    Uri appLink = Uri.parse(getResources().getString(R.string.applink));
+                    startActivity(new Intent(Intent.ACTION_VIEW, appLink));
                 }
             });
-            b_feature.setOnClickListener(new OnClickListener() {
+            reasonButton.setOnClickListener(new OnClickListener() {
                 @SuppressLint("IntentReset")
                 public void onClick(View view) {
                     dialog.dismiss();
 
-                    shareState = 3;
-                    SaveAndShare emailUsButtonCallback = SaveAndShare.this;
-                    emailUsButtonCallback.appPrefs = emailUsButtonCallback.getSharedPreferences("MyPref", MODE_PRIVATE);
+                    rateState = 3;
+                    appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                     Editor edit = appPrefs.edit();
-                    edit.putInt("key", shareState);
+                    edit.putInt("key", rateState);
                     edit.apply();
 
-                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@appmaker.example"});
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("I did not like your App : ");
-                    sb.append(getResources().getString(R.string.app_name));
-                    intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Hey There! \nI downloaded your App ");
-                    sb2.append(getResources().getString(R.string.app_name));
-                    sb2.append(" and it doesn’t merit a 5 star rating from me due to following reasons. Please help:");
-                    intent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@appmaker.example"});
+                    StringBuilder subject = new StringBuilder();
+                    subject.append("I did not like your App : ");
+                    subject.append(getResources().getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject.toString());
+                    StringBuilder body = new StringBuilder();
+                    body.append("Hey There! \nI downloaded your App ");
+                    body.append(getResources().getString(R.string.app_name));
+                    body.append(" and it doesn’t merit a 5 star rating from me due to following reasons. Please help:");
+                    intent.putExtra(Intent.EXTRA_TEXT, body.toString());
                     try {
                         startActivity(Intent.createChooser(intent, "Send mail..."));
                     } catch (ActivityNotFoundException e) {
@@ -320,8 +316,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             laterButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     rateCount = 0;
-                    SaveAndShare remindLaterButtonCallback = SaveAndShare.this;
-                    remindLaterButtonCallback.appPrefs = remindLaterButtonCallback.getSharedPreferences("MyPref", MODE_PRIVATE);
+                    appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                     Editor edit = appPrefs.edit();
                     edit.putInt("ratekey", rateCount);
                     edit.apply();
@@ -361,8 +356,8 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             fos.close();
 
             MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
-                    Log.i("ExternalStorage", "Scanned " + str + ":");
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + path + ":");
                     StringBuilder sb = new StringBuilder();
                     sb.append("-> uri=");
                     sb.append(uri);
@@ -372,11 +367,10 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
             saveButton.setEnabled(false);
             saveButton.setBackgroundResource(R.drawable.save_d);
             rateCount++;
-            SaveAndShare activity = SaveAndShare.this;
-            activity.appPrefs = activity.getSharedPreferences("MyPref", MODE_PRIVATE);
-            Editor df = appPrefs.edit();
-            df.putInt("ratekey", rateCount);
-            df.apply();
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+            Editor edit = appPrefs.edit();
+            edit.putInt("ratekey", rateCount);
+            edit.apply();
 
             showDownloadShareDialog();
 
@@ -386,12 +380,12 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void shareImage() {
-        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "my_images");
-        file.mkdirs();
+        File imagesDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "my_images");
+        imagesDir.mkdirs();
         FileOutputStream fileOutputStream;
-        File file2 = new File(file, "Card.png");
+        File imageFile = new File(imagesDir, "Card.png");
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(imageFile);
             currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -400,18 +394,17 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file2);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/png");
         startActivityForResult(intent, 10);
         rateCount++;
-        SaveAndShare activity = SaveAndShare.this;
-        activity.appPrefs = activity.getSharedPreferences("MyPref", MODE_PRIVATE);
-        Editor df = appPrefs.edit();
-        df.putInt("ratekey", rateCount);
-        df.apply();
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+        Editor edit = appPrefs.edit();
+        edit.putInt("ratekey", rateCount);
+        edit.apply();
     }
 
     public void startPulseAnimation() {
@@ -516,11 +509,11 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
     protected void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10) {
-            if (rateCount == 2 && shareState != 2 && shareState != 3) {
+            if (rateCount == 2 && rateState != 2 && rateState != 3) {
                 appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
-                Editor df = appPrefs.edit();
-                df.putInt("key", 1);
-                df.apply();
+                Editor edit = appPrefs.edit();
+                edit.putInt("key", 1);
+                edit.apply();
                 showRateDialog();
             }
         }
@@ -556,7 +549,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
         imageView.setAnimation(myZoomAnim);
 
         appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
-        shareState = appPrefs.getInt("key", 0); //0 is the default value.
+        rateState = appPrefs.getInt("key", 0); //0 is the default value.
         rateCount = appPrefs.getInt("ratekey", 0); //0 is the default value.
 
         paymentPrefs = getSharedPreferences("payment", MODE_PRIVATE);
@@ -569,13 +562,13 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
 
             adBanner.setBannerListener(new BannerListener() {
                 @Override
-                public void onReceiveAd(View arg0) {
+                public void onReceiveAd(View banner) {
                     adBanner.setVisibility(View.VISIBLE);
                     crossLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onFailedToReceiveAd(View arg0) {
+                public void onFailedToReceiveAd(View banner) {
                     adBanner.setVisibility(View.GONE);
                     crossLayout.setVisibility(View.GONE);
                 }
@@ -618,7 +611,7 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
         saveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         saveBitmapToGallery(currentBitmap, "Kids Birthday Invitation Maker");
                     } else {
@@ -648,13 +641,12 @@ public class SaveAndShare extends AppCompatActivity implements PurchasesUpdatedL
 
         findViewById(R.id.shareApp).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                Intent emailIntent = new Intent("android.intent.action.SEND");
-                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{""});
-                emailIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                emailIntent.putExtra("android.intent.extra.TEXT", "Hey, I found this cool app \"" + getResources().getString(R.string.app_name) + "\" on play store.\nDownload this FREE app here:\n\n " + getString(R.string.applink));
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I found this cool app \"" + getResources().getString(R.string.app_name) + "\" on play store.\nDownload this FREE app here:\n\n " + getString(R.string.applink));
                 emailIntent.setType("text/plain");
-                SaveAndShare shareCallback = SaveAndShare.this;
-                shareCallback.startActivity(emailIntent);
+                startActivity(emailIntent);
             }
         });
 
