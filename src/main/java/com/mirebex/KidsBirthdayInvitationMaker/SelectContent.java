@@ -372,20 +372,20 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
                 try {
                     //store size in a variable as it will be helpful for the second statement
-                    int temp = titleHistory.size();
-                    if (temp != 0) {
+                    int historySize = titleHistory.size();
+                    if (historySize != 0) {
                         //store current Title as the last value in the arrayList
-                        currentTitle = titleHistory.get(temp - 1);
+                        currentTitle = titleHistory.get(historySize - 1);
                         //we are setting the Textview to the last element
                         titleField.setText(currentTitle);
                         //and remove the last element as it is current
-                        titleHistory.remove(temp - 1);
+                        titleHistory.remove(historySize - 1);
                         //step the index back with it, wrapping round to the last title
                         if (--titleIndex < 0) {
                             titleIndex = titles.length - 1;
                         }
-                        //if the temp which is representing the ArrayList size becomes zero the previous button stays visible
-                        if (--temp == 0) {
+                        //if the history size becomes zero the previous button stays visible
+                        if (--historySize == 0) {
                             prevTitleButton.setVisibility(View.VISIBLE);
                         }
 
@@ -403,7 +403,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
         nextContentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                contentField = (EditText) findViewById(R.id.etContent);
+                contentField = findViewById(R.id.etContent);
                 currentContent = contentField.getText().toString();
                 contentHistory.add(contentField.getText().toString());
                 contentIndex++;
@@ -420,15 +420,15 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
             public void onClick(View view) {
 
                 try {
-                    int temp = contentHistory.size();
-                    if (temp != 0) {
-                        currentContent = contentHistory.get(temp - 1);
+                    int historySize = contentHistory.size();
+                    if (historySize != 0) {
+                        currentContent = contentHistory.get(historySize - 1);
                         contentField.setText(currentContent);
-                        contentHistory.remove(temp - 1);
+                        contentHistory.remove(historySize - 1);
                         if (--contentIndex < 0) {
                             contentIndex = contentTexts.length - 1;
                         }
-                        if (--temp == 0) {
+                        if (--historySize == 0) {
                             prevContentButton.setVisibility(View.VISIBLE);
                         }
 
