@@ -74,17 +74,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// These ids must exist in activity_main, or the setOnClickListener calls below throw a
 		// NullPointerException.
-		nextButton = (Button) findViewById(R.id.nextM);
-		aboutUsButton = (Button) findViewById(R.id.aboutus);
-		promoButton = (Button) findViewById(R.id.btnPromo);
-		welcomeText1 = (TextView) findViewById(R.id.wlc_txt1);
-		welcomeText2 = (TextView) findViewById(R.id.wlc_txt2);
-		welcomeText3 = (TextView) findViewById(R.id.wlc_txt3);
-		welcomeHeading = (TextView) findViewById(R.id.wlc_head);
+		nextButton = findViewById(R.id.nextM);
+		aboutUsButton = findViewById(R.id.aboutus);
+		promoButton = findViewById(R.id.btnPromo);
+		welcomeText1 = findViewById(R.id.wlc_txt1);
+		welcomeText2 = findViewById(R.id.wlc_txt2);
+		welcomeText3 = findViewById(R.id.wlc_txt3);
+		welcomeHeading = findViewById(R.id.wlc_head);
 		nextButton.setOnClickListener(this);
 		aboutUsButton.setOnClickListener(this);
 		promoButton.setOnClickListener(this);
-       privacyText = (TextView) findViewById(R.id.privacy);
+       privacyText = findViewById(R.id.privacy);
 		privacyText.setText(Html.fromHtml(getResources().getString(R.string.privacypolicy)));
 		// LinkMovementMethod makes anchors inside the HTML string clickable. The listener below
 		// also opens the fixed policy page on any tap.
