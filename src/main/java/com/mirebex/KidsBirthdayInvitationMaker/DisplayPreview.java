@@ -123,7 +123,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
     }
 
     private void initAdView() {
-        adBanner = (Banner) findViewById(R.id.adView);
+        adBanner = findViewById(R.id.adView);
     }
 
     private static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -140,7 +140,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         setContentView(R.layout.display_preview);
 
         setupBilling();
-        crossLayout = (LinearLayout) findViewById(R.id.cross);
+        crossLayout = findViewById(R.id.cross);
         crossLayout.setVisibility(View.GONE);
 
         denyPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
@@ -168,38 +168,38 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         paymentPrefs = getSharedPreferences("payment", Context.MODE_PRIVATE);
         adsEnabled = paymentPrefs.getBoolean("check", true);
         scaleDetector = new ScaleGestureDetector(DisplayPreview.this, new PinchZoomListener());
-        cardLayout = (RelativeLayout) findViewById(R.id.relative);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        contentText = (TextView) findViewById(R.id.textContent);
-        nameText = (TextView) findViewById(R.id.name);
-        recipientText = (TextView) findViewById(R.id.recipient);
-        venueText = (TextView) findViewById(R.id.venue);
-        dateText = (TextView) findViewById(R.id.date);
-        timeText = (TextView) findViewById(R.id.time);
-        dateLabel = (TextView) findViewById(R.id.tvDate);
-        timeLabel = (TextView) findViewById(R.id.tvTime);
-        dearText = (TextView) findViewById(R.id.tvDear);
-        fromText = (TextView) findViewById(R.id.tvFrom);
-        venueLabel = (TextView) findViewById(R.id.tvVenue);
-        commaText = (TextView) findViewById(R.id.comma);
+        cardLayout = findViewById(R.id.relative);
+        titleText = findViewById(R.id.textTitle);
+        contentText = findViewById(R.id.textContent);
+        nameText = findViewById(R.id.name);
+        recipientText = findViewById(R.id.recipient);
+        venueText = findViewById(R.id.venue);
+        dateText = findViewById(R.id.date);
+        timeText = findViewById(R.id.time);
+        dateLabel = findViewById(R.id.tvDate);
+        timeLabel = findViewById(R.id.tvTime);
+        dearText = findViewById(R.id.tvDear);
+        fromText = findViewById(R.id.tvFrom);
+        venueLabel = findViewById(R.id.tvVenue);
+        commaText = findViewById(R.id.comma);
 
 
-        saveButton = (Button) findViewById(R.id.save);
-        shareButton = (Button) findViewById(R.id.share);
-        fontButton = (Button) findViewById(R.id.back);
-        minusButton = (Button) findViewById(R.id.buttonMinus);
-        plusButton = (Button) findViewById(R.id.buttonPlus);
-        galleryButton = (Button) findViewById(R.id.chooseFromGallary);
-        backButton = (Button) findViewById(R.id.bck);
-        hintButton = (Button) findViewById(R.id.hint_button);
+        saveButton = findViewById(R.id.save);
+        shareButton = findViewById(R.id.share);
+        fontButton = findViewById(R.id.back);
+        minusButton = findViewById(R.id.buttonMinus);
+        plusButton = findViewById(R.id.buttonPlus);
+        galleryButton = findViewById(R.id.chooseFromGallary);
+        backButton = findViewById(R.id.bck);
+        hintButton = findViewById(R.id.hint_button);
 
-        topLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        bottomLayout = (LinearLayout) findViewById(R.id.linearLayout3);
-        leftLayout = (LinearLayout) findViewById(R.id.linearL);
-        centerLayout = (LinearLayout) findViewById(R.id.linearLayout6);
-        timeLayout = (LinearLayout) findViewById(R.id.linearTime);
-        venueLayout = (LinearLayout) findViewById(R.id.linearLayoutVenue);
-        aboutUsButton = (ImageButton) findViewById(R.id.aboutus);
+        topLayout = findViewById(R.id.linearLayout);
+        bottomLayout = findViewById(R.id.linearLayout3);
+        leftLayout = findViewById(R.id.linearL);
+        centerLayout = findViewById(R.id.linearLayout6);
+        timeLayout = findViewById(R.id.linearTime);
+        venueLayout = findViewById(R.id.linearLayoutVenue);
+        aboutUsButton = findViewById(R.id.aboutus);
 
         titleText.setOnTouchListener(this);
         topLayout.setOnTouchListener(this);
@@ -410,8 +410,8 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             hintDialog.setContentView(R.layout.hint);
             hintDialog.setCancelable(false);
 
-            TextView hintTitle = (TextView) hintDialog.findViewById(R.id.hint_title);
-            TextView gotit = (TextView) hintDialog.findViewById(R.id.gotit);
+            TextView hintTitle = hintDialog.findViewById(R.id.hint_title);
+            TextView gotit = hintDialog.findViewById(R.id.gotit);
 
             Typeface interFont = Typeface.createFromAsset(getAssets(), "fonts/font6.ttf");
             hintTitle.setTypeface(interFont);
@@ -444,22 +444,22 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                 colorDialog.setContentView(R.layout.color_picker);
                 colorDialog.setCancelable(true);
                 colorDialog.setTitle("Select Color");
-                ImageButton red = (ImageButton) colorDialog.findViewById(R.id.imageButtonred);
-                ImageButton pink = (ImageButton) colorDialog.findViewById(R.id.imageButtonpink);
-                ImageButton orange = (ImageButton) colorDialog.findViewById(R.id.imageButtonOrange);
-                ImageButton yellow = (ImageButton) colorDialog.findViewById(R.id.imageButtonYellow);
-                ImageButton yellowLight = (ImageButton) colorDialog.findViewById(R.id.imageButtonYelloLight);
-                ImageButton purple = (ImageButton) colorDialog.findViewById(R.id.imageButtonPurple);
-                ImageButton indigo = (ImageButton) colorDialog.findViewById(R.id.imageButtonIndigo);
-                ImageButton blue = (ImageButton) colorDialog.findViewById(R.id.imageButtonBlue);
-                ImageButton cyan = (ImageButton) colorDialog.findViewById(R.id.imageButtonCyan);
-                ImageButton teal = (ImageButton) colorDialog.findViewById(R.id.imageButtonTeal);
-                ImageButton green = (ImageButton) colorDialog.findViewById(R.id.imageButtonGreen);
-                ImageButton darkGreen = (ImageButton) colorDialog.findViewById(R.id.imageButtonDarkGreen);
-                ImageButton brown = (ImageButton) colorDialog.findViewById(R.id.imageButtonBrown);
-                ImageButton grey = (ImageButton) colorDialog.findViewById(R.id.imageButtonGrey);
-                ImageButton black = (ImageButton) colorDialog.findViewById(R.id.imageButtonBlack);
-                ImageButton white = (ImageButton) colorDialog.findViewById(R.id.imageButtonWhite);
+                ImageButton red = colorDialog.findViewById(R.id.imageButtonred);
+                ImageButton pink = colorDialog.findViewById(R.id.imageButtonpink);
+                ImageButton orange = colorDialog.findViewById(R.id.imageButtonOrange);
+                ImageButton yellow = colorDialog.findViewById(R.id.imageButtonYellow);
+                ImageButton yellowLight = colorDialog.findViewById(R.id.imageButtonYelloLight);
+                ImageButton purple = colorDialog.findViewById(R.id.imageButtonPurple);
+                ImageButton indigo = colorDialog.findViewById(R.id.imageButtonIndigo);
+                ImageButton blue = colorDialog.findViewById(R.id.imageButtonBlue);
+                ImageButton cyan = colorDialog.findViewById(R.id.imageButtonCyan);
+                ImageButton teal = colorDialog.findViewById(R.id.imageButtonTeal);
+                ImageButton green = colorDialog.findViewById(R.id.imageButtonGreen);
+                ImageButton darkGreen = colorDialog.findViewById(R.id.imageButtonDarkGreen);
+                ImageButton brown = colorDialog.findViewById(R.id.imageButtonBrown);
+                ImageButton grey = colorDialog.findViewById(R.id.imageButtonGrey);
+                ImageButton black = colorDialog.findViewById(R.id.imageButtonBlack);
+                ImageButton white = colorDialog.findViewById(R.id.imageButtonWhite);
                 red.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -775,16 +775,16 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                 fontDialog.setContentView(R.layout.font);
                 fontDialog.setCancelable(true);
                 fontDialog.setTitle("Select Color");
-                TextView font1 = (TextView) fontDialog.findViewById(R.id.font1);
-                TextView font2 = (TextView) fontDialog.findViewById(R.id.font2);
-                TextView font3 = (TextView) fontDialog.findViewById(R.id.font3);
-                TextView font4 = (TextView) fontDialog.findViewById(R.id.font4);
-                TextView font5 = (TextView) fontDialog.findViewById(R.id.font5);
-                final TextView font6 = (TextView) fontDialog.findViewById(R.id.font6);
-                TextView font7 = (TextView) fontDialog.findViewById(R.id.font7);
-                TextView font8 = (TextView) fontDialog.findViewById(R.id.font8);
-                TextView font9 = (TextView) fontDialog.findViewById(R.id.font9);
-                TextView font10 = (TextView) fontDialog.findViewById(R.id.font10);
+                TextView font1 = fontDialog.findViewById(R.id.font1);
+                TextView font2 = fontDialog.findViewById(R.id.font2);
+                TextView font3 = fontDialog.findViewById(R.id.font3);
+                TextView font4 = fontDialog.findViewById(R.id.font4);
+                TextView font5 = fontDialog.findViewById(R.id.font5);
+                final TextView font6 = fontDialog.findViewById(R.id.font6);
+                TextView font7 = fontDialog.findViewById(R.id.font7);
+                TextView font8 = fontDialog.findViewById(R.id.font8);
+                TextView font9 = fontDialog.findViewById(R.id.font9);
+                TextView font10 = fontDialog.findViewById(R.id.font10);
                 Typeface typeFont1 = Typeface.createFromAsset(getAssets(), "fonts/font1.ttf");
                 Typeface typeFont2 = Typeface.createFromAsset(getAssets(), "fonts/font2.ttf");
                 Typeface typeFont3 = Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
@@ -1011,8 +1011,8 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         permissionDialog.show();
         permissionDialog.setContentView(R.layout.permissiondialog);
 
-        TextView permissionText = (TextView) permissionDialog.findViewById(R.id.permissiontextview);
-        Button permissionButton = (Button) permissionDialog.findViewById(R.id.permissionButton);
+        TextView permissionText = permissionDialog.findViewById(R.id.permissiontextview);
+        Button permissionButton = permissionDialog.findViewById(R.id.permissionButton);
 
         permissionText.setText(Html.fromHtml(getString(R.string.msg)));
 
@@ -1238,8 +1238,8 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         View view = getWindow().getDecorView();
         imageSourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayout linearCamera = (LinearLayout) imageSourceDialog.findViewById(R.id.linearCamera);
-        LinearLayout linearGallery = (LinearLayout) imageSourceDialog.findViewById(R.id.linearGallery);
+        LinearLayout linearCamera = imageSourceDialog.findViewById(R.id.linearCamera);
+        LinearLayout linearGallery = imageSourceDialog.findViewById(R.id.linearGallery);
 
         linearCamera.setOnClickListener(view1 -> {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
