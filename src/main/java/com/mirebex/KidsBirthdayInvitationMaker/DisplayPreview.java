@@ -83,7 +83,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
 
     int imageIndex = 0;
     int pendingAction = 0;
-    Button saveButton, shareButton, fontButton, plusButton, minusButton, galleryButton, backButton, hintButton;
+    Button saveButton, colorButton, fontButton, plusButton, minusButton, galleryButton, backButton, hintButton;
     String title, content, name, recipient, venue, date, time, photoPath;
     TextView recipientText, venueText, dateText, timeText, dateLabel, timeLabel, dearText, fromText, venueLabel, commaText;
     AlertDialog colorDialog, fontDialog;
@@ -185,7 +185,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
 
 
         saveButton = findViewById(R.id.save);
-        shareButton = findViewById(R.id.share);
+        colorButton = findViewById(R.id.share);
         fontButton = findViewById(R.id.back);
         minusButton = findViewById(R.id.buttonMinus);
         plusButton = findViewById(R.id.buttonPlus);
@@ -254,14 +254,14 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             });
             adBanner.loadAd();
         }
-        SharedPreferences getPrefs = getSharedPreferences("Key", MODE_PRIVATE);
-        title = getPrefs.getString("title", "");
-        content = getPrefs.getString("content", "");
-        name = getPrefs.getString("name", "");
-        recipient = getPrefs.getString("recipient", "");
-        venue = getPrefs.getString("venue", "");
-        date = getPrefs.getString("date", "");
-        time = getPrefs.getString("time", "");
+        SharedPreferences cardPrefs = getSharedPreferences("Key", MODE_PRIVATE);
+        title = cardPrefs.getString("title", "");
+        content = cardPrefs.getString("content", "");
+        name = cardPrefs.getString("name", "");
+        recipient = cardPrefs.getString("recipient", "");
+        venue = cardPrefs.getString("venue", "");
+        date = cardPrefs.getString("date", "");
+        time = cardPrefs.getString("time", "");
 
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/title_text.ttf");
         titleText.setText(title);
@@ -303,7 +303,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             venueLabel.setVisibility(View.INVISIBLE);
         }
 
-        imageIndex = getPrefs.getInt("image", imageIndex);
+        imageIndex = cardPrefs.getInt("image", imageIndex);
 
         if (imageIndex == 1) {
             cardLayout.setBackgroundResource(R.drawable.card_1);
@@ -436,7 +436,7 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
             }
         });
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 colorDialog = new AlertDialog.Builder(DisplayPreview.this).create();
@@ -1055,9 +1055,9 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
                         input = getContentResolver().openInputStream(imageUri);
                         int orientation = 0;
                         ExifInterface exif = new ExifInterface(input);
-                        int orientation1 = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
-                        switch (orientation1) {
+                        switch (exifOrientation) {
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 orientation = 180;
                                 break;
@@ -1235,7 +1235,6 @@ public class DisplayPreview extends AppCompatActivity implements View.OnTouchLis
         imageSourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageSourceDialog.setContentView(R.layout.dialog_cam_gal);
 
-        View view = getWindow().getDecorView();
         imageSourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout linearCamera = imageSourceDialog.findViewById(R.id.linearCamera);
