@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 2 to 5: frame, title and message, party details and the preview, chained as the app chains them.
+// Frame, title and message, party details and the preview, chained as the app chains them.
 @RunWith(RobolectricTestRunner.class)
 public class CardFlowTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-// Jobs 6, 7 and 8 on the preview: dress the card up, put a photo behind it, save it.
+// The preview: dress the card up, put a photo behind it, save it.
 @RunWith(RobolectricTestRunner.class)
 public class DisplayPreviewTest {
     private static final int[] CARD_TEXTS = {R.id.textTitle, R.id.textContent, R.id.name, R.id.recipient, R.id.venue,

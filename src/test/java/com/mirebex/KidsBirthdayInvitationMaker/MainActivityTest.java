@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTypeface;
 
-// Job 1, the welcome screen, started as Android starts the app; also the README's start command.
+// The welcome screen, started as Android starts the app; also the README's start command.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

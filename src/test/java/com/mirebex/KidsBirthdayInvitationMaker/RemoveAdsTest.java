@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// Job 10: buying "stop.ads" on each screen that offers it, and the ads that it removes.
+// Buying "stop.ads" on each screen that offers it, and the ads that it removes.
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
     private final SharedPreferences payment = RuntimeEnvironment.getApplication()

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.Arrays;
 
-// Job 9: the save and share screen, started as the preview starts it.
+// The save and share screen, started as the preview starts it.
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndShareTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
